@@ -64,10 +64,10 @@ public class LatinKeyboardView extends KeyboardView {
                 // glyph centre is 100 + 40 + 10 = 150 and the baseline is 230. The integer
                 // division drops the half pixel.
                 if (key.label.toString().equals("e")) {
-                    canvas.drawText("ë", key.x + key.width / 2 + 10, key.y + keyTextSize, textPaint);
+                    canvas.drawText("ē", key.x + key.width / 2 + 10, key.y + keyTextSize, textPaint);
                 }
                 if (key.label.toString().equals("E")) {
-                    canvas.drawText("Ë", key.x + key.width / 2 + 10, key.y + keyTextSize, textPaint);
+                    canvas.drawText("Ē", key.x + key.width / 2 + 10, key.y + keyTextSize, textPaint);
                 }
                 if (key.label.toString().equals("u")) {
                     canvas.drawText("ū", key.x + key.width / 2 + 10, key.y + keyTextSize, textPaint);

@@ -99,7 +99,7 @@ public class SoftKeyboardTest {
         }
     }
 
-    /** Draws the keyboard and checks that the hint is drawn where onDraw places it on the key. */
+    /** Draws the keyboard and checks that the hint, and no other glyph, is drawn where onDraw places it on the key. */
     private static void assertHint(KeyboardHost host, String label, String hint) {
         LatinKeyboardView view = host.view();
         Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
@@ -110,7 +110,10 @@ public class SoftKeyboardTest {
         boolean drawn = false;
         for (int i = 0; i < shadow.getTextHistoryCount(); i++) {
             ShadowCanvas.TextHistoryEvent text = shadow.getDrawnTextEvent(i);
-            drawn |= text.text.equals(hint) && text.x == key.x + key.width / 2 + 10 && text.y == key.y + offset;
+            if (text.x == key.x + key.width / 2 + 10 && text.y == key.y + offset) {
+                assertEquals("hint on " + label, hint, text.text);
+                drawn = true;
+            }
         }
         assertTrue(hint + " on " + label, drawn);
     }
