@@ -245,7 +245,7 @@ public class LatinKeyboardView extends KeyboardView {
         // one code.
         if (popupKey.codes[0] == Keyboard.KEYCODE_CANCEL) {
             // A negative code, not a character; the listener's onKey has to handle -100 itself.
-            getOnKeyboardActionListener().onKey(-100, null);
+            getOnKeyboardActionListener().onKey(SoftKeyboard.KEYCODE_OPTIONS, null);
             return true;
         } else if (popupKey.codes[0] == 48) {
             getOnKeyboardActionListener().onKey(43, null);
