@@ -411,12 +411,7 @@ public class LatinKeyboardView extends KeyboardView {
         }
     }
 
-    /**
-     * The cast throws ClassCastException if a keyboard other than a LatinKeyboard has been set on
-     * the view.
-     */
     void setSubtypeOnSpaceKey(final InputMethodSubtype subtype) {
-        final LatinKeyboard keyboard = (LatinKeyboard) getKeyboard();
         // Forces every key to redraw, so onDraw runs again and the hints are repainted.
         invalidateAllKeys();
     }
