@@ -166,25 +166,25 @@ public class LatinKeyboardView extends KeyboardView {
                 // show "2" here and send 50, the character code of '2', on long press. Keep both
                 // methods in step when changing a mapping.
                 if (key.label.toString().equals("ą") || key.label.toString().equals("Ą")) {
-                    canvas.drawText(String.valueOf(1), key.x + key.width / 2 + 10, key.y + keyTextSize, textPaint);
+                    canvas.drawText("1", key.x + key.width / 2 + 10, key.y + keyTextSize, textPaint);
                 } else if (key.codes[0] == 263 || key.codes[0] == 262) {
-                    canvas.drawText(String.valueOf(2), key.x + key.width / 2 + 10, key.y + keyTextSize, textPaint);
+                    canvas.drawText("2", key.x + key.width / 2 + 10, key.y + keyTextSize, textPaint);
                 } else if (key.label.toString().equals("ę") || key.label.toString().equals("Ę")) {
-                    canvas.drawText(String.valueOf(3), key.x + key.width / 2 + 10, key.y + keyTextSize, textPaint);
+                    canvas.drawText("3", key.x + key.width / 2 + 10, key.y + keyTextSize, textPaint);
                 } else if (key.label.toString().equals("ł") || key.label.toString().equals("Ł")) {
-                    canvas.drawText(String.valueOf(4), key.x + key.width / 2 + 10, key.y + keyTextSize, textPaint);
+                    canvas.drawText("4", key.x + key.width / 2 + 10, key.y + keyTextSize, textPaint);
                 } else if (key.label.toString().equals("ń") || key.label.toString().equals("Ń")) {
-                    canvas.drawText(String.valueOf(5), key.x + key.width / 2 + 10, key.y + keyTextSize, textPaint);
+                    canvas.drawText("5", key.x + key.width / 2 + 10, key.y + keyTextSize, textPaint);
                 } else if (key.label.toString().equals("ó") || key.label.toString().equals("Ó")) {
-                    canvas.drawText(String.valueOf(6), key.x + key.width / 2 + 10, key.y + keyTextSize, textPaint);
+                    canvas.drawText("6", key.x + key.width / 2 + 10, key.y + keyTextSize, textPaint);
                 } else if (key.label.toString().equals("ś") || key.label.toString().equals("Ś")) {
-                    canvas.drawText(String.valueOf(7), key.x + key.width / 2 + 10, key.y + keyTextSize, textPaint);
+                    canvas.drawText("7", key.x + key.width / 2 + 10, key.y + keyTextSize, textPaint);
                 } else if (key.label.toString().equals("ź") || key.label.toString().equals("Ź")) {
-                    canvas.drawText(String.valueOf(8), key.x + key.width / 2 + 10, key.y + keyTextSize, textPaint);
+                    canvas.drawText("8", key.x + key.width / 2 + 10, key.y + keyTextSize, textPaint);
                 } else if (key.label.toString().equals("ż") || key.label.toString().equals("Ż")) {
-                    canvas.drawText(String.valueOf(9), key.x + key.width / 2 + 10, key.y + keyTextSize, textPaint);
+                    canvas.drawText("9", key.x + key.width / 2 + 10, key.y + keyTextSize, textPaint);
                 } else if (key.label.toString().equals("*") || key.label.toString().equals("+")) {
-                    canvas.drawText(String.valueOf(0), key.x + key.width / 2 + 10, key.y + keyTextSize, textPaint);
+                    canvas.drawText("0", key.x + key.width / 2 + 10, key.y + keyTextSize, textPaint);
                 }
 
 
